@@ -31,7 +31,7 @@ for aar in "$target"/aars/all/*.aar; do
     unzip -q -o "$aar" -d "$dir"
     if [ -f "$target/aars/main/$name.aar" ]; then out=$target/classes; else out=$target/test-classes; fi
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -d "$out" -x 'META-INF/*' 2>/dev/null || [ $? -le 11 ]
+        [ -f "$jar" ] && unzip -q -o "$jar" -d "$out"
     done
     [ -f "$target/aars/main/$name.aar" ] || continue
     if [ -d "$dir/res" ]; then

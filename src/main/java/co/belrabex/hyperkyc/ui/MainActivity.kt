@@ -730,4 +730,8 @@ class MainActivity : BaseHyperKycActivity() {
             showFlowDialog("error", errorCode = 104, errorMessage = "API call failed! - ${it.message}")
         }
     }
+
+    private fun launchUpload(uploadParam: UploadParam, retry: Int, uploadUrl: String?, filePath: String?): Unit = TODO()
+
+    private fun showFileUploadFallback(uploadParam: UploadParam, filePath: String?, showWaiting: String): Unit = TODO()
 }

@@ -1,0 +1,3 @@
+package co.belrabex.hyperkyc.data.models
+
+data class KycCountry(val name: String)
