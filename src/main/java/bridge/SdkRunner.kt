@@ -12,11 +12,11 @@ import workflow.WorkflowModule.FaceParam
 /** Runs the capture SDK's screens for the workflow's modules and hands back their results. */
 object SdkRunner {
     val isAvailable: Boolean
-        get() = TODO()
+        get() = false
 
-    fun showUnavailable(config: HyperKycConfig): Unit = TODO()
+    fun showUnavailable(config: HyperKycConfig) = Unit
 
-    suspend fun initialise(context: Context, config: HyperKycConfig, useLocation: Boolean): SdkResult? = TODO()
+    suspend fun initialise(context: Context, config: HyperKycConfig, useLocation: Boolean): SdkResult? = null
 
     suspend fun face(activity: Activity, transactionId: String, param: FaceParam): JSONObject = TODO()
 

@@ -1,5 +1,11 @@
 package fragments
 
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import workflow.WorkflowModule.TimedParam
 import workflow.WorkflowModule.UploadParam
@@ -7,7 +13,14 @@ import workflow.WorkflowModule.UploadParam
 /** The form screen is the form module's fragment. */
 internal typealias FormFragment = co.belrabex.hyperkyc.ui.form.FormFragment
 
-class LoadingFragment : Fragment()
+/** Shows "loading_message" while a module works. */
+class LoadingFragment : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        TextView(inflater.context).apply {
+            gravity = Gravity.CENTER
+            text = arguments?.getString("loading_message")
+        }
+}
 
 class TimedFragment(private val timedParam: TimedParam) : Fragment()
 

@@ -146,7 +146,7 @@ class WorkflowViewModel(application: Application) : AndroidViewModel(application
 
     private fun <T> load(block: suspend () -> T): Flow<NetworkUIState<T>> = flow {
         emit(NetworkUIState.Loading)
-        emit(runCatching { block() }.fold({ NetworkUIState.Success(it) }, { NetworkUIState.Error(it.message) }))
+        emit(runCatching { block() }.fold({ NetworkUIState.Success(it) }, { NetworkUIState.Error(it.message ?: it.toString()) }))
     }
 
     private companion object {

@@ -24,7 +24,7 @@ internal fun apiGet(url: String, cacheDir: File): Result<Response> = runCatching
         .newCall(Request.Builder().url(url).get().build())
         .execute()
         .also { check(it.isSuccessful) { it.use { r -> "GET $url failed: ${r.code}" } } }
-}
+}.onFailure { logger("apiGet failed: $it", LogLevel.W) }
 
 /** JSON POST; a header whose value is null is left out. */
 internal fun apiPost(url: String, headers: Map<String, String?>, body: String): Result<Response> =

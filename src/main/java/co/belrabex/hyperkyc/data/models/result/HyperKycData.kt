@@ -50,14 +50,18 @@ class HyperKycData : Serializable {
         }
     }
 
-    class APIData : Serializable {
-        val responseHeaders: Map<String, List<String>>? = null
-        val responseBodyRaw: String? = null
-
-        fun isSuccess(codes: List<Int>): Boolean = TODO()
+    /** An API module's response: its status, headers (names in lower case) and raw body. */
+    data class APIData(
+        val statusCode: Int,
+        val responseHeaders: Map<String, List<String>>?,
+        val responseBodyRaw: String?,
+    ) : Serializable {
+        fun isSuccess(codes: List<Int>): Boolean = statusCode in codes
 
         companion object {
-            fun from(response: Response): APIData = TODO()
+            fun from(response: Response): APIData = response.use {
+                APIData(it.code, it.headers.toMultimap(), it.body?.string())
+            }
         }
     }
 }

@@ -1,0 +1,97 @@
+package co.belrabex.hyperkyc
+
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import co.belrabex.hyperkyc.data.models.HyperKycConfig
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import testing.Flows
+
+@RunWith(RobolectricTestRunner::class)
+class WorkflowHostTest {
+    private val data = Flows.serveCopy()
+    private val wf = File(data, "config.vendor.example/audit-portal/prod/workflow-builder/workflows/appIds/demo_app/demo_workflow.json")
+    private val textConfig = File(wf.parentFile.parentFile.parentFile.parentFile, "text_ui_configs/appIds/demo_app/demo_workflow_en_text_config.json")
+
+    private fun dialogEnd(config: HyperKycConfig): Pair<Flows.Run, String> {
+        val run = Flows.launch(config)
+        Flows.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val message = dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Flows.waitUntil { run.result != null }
+        return run to message
+    }
+
+    @Test
+    fun flowRunsFromLaunchToResult() {
+        val run = Flows.launch(Flows.config())
+        Flows.waitUntil { run.result != null }
+        assertEquals(run.result.toString(), "approved", run.result!!.status)
+        val api = run.result!!.data.apiResults.single()
+        assertEquals("profile_api", api.moduleId)
+        assertTrue(api.apiData.responseBodyRaw!!.contains("Asha"))
+    }
+
+    @Test
+    fun startChecksEndTheFlowWithTheirCodes() {
+        System.setProperty("hyperkyc.rooted", "true")
+        try {
+            assertEquals(114, dialogEnd(Flows.config()).first.result!!.errorCode)
+        } finally {
+            System.clearProperty("hyperkyc.rooted")
+        }
+        wf.writeText(wf.readText().replace("\"0.20.0\"", "\"0.12.0\""))
+        assertEquals(105, dialogEnd(Flows.config()).first.result!!.errorCode)
+        wf.writeText(wf.readText().replace("\"0.12.0\"", "\"0.20.0\"").replace("\"name\": \"string\"", "\"name\": \"string\", \"age\": \"boolean\""))
+        val (missing, message) = dialogEnd(Flows.config())
+        assertEquals(102, missing.result!!.errorCode)
+        assertEquals("age not found in inputs", message)
+        val (mistyped, typeMessage) = dialogEnd(Flows.config(inputs = mapOf("name" to "Asha", "age" to "maybe")))
+        assertEquals(102, mistyped.result!!.errorCode)
+        assertTrue(typeMessage, typeMessage.contains("\"age\" is not of the expected type \"boolean\""))
+    }
+
+    @Test
+    fun failedLoadShowsRetryRowAndRetryGoesOn() {
+        val saved = textConfig.readText()
+        textConfig.delete()
+        val run = Flows.launch(Flows.config())
+        val retry = run.activity.findViewById<View>(R.id.btnRetry)
+        Flows.waitUntil { retry.visibility == View.VISIBLE }
+        val title = run.activity.findViewById<android.widget.TextView>(R.id.tvRetryTitle).text.toString()
+        assertTrue(title, title.startsWith(run.activity.getString(R.string.hk_retry_title) + "\n"))
+        textConfig.writeText(saved)
+        retry.performClick()
+        Flows.waitUntil { run.result != null }
+        assertEquals("approved", run.result!!.status)
+    }
+
+    @Test
+    fun emptyCountryListShowsRetryRow() {
+        File(data, "config.vendor.example/gsdk-country-doc-list/countries.json").writeText("[]")
+        val run = Flows.launch(Flows.config())
+        val title = run.activity.findViewById<android.widget.TextView>(R.id.tvRetryTitle)
+        Flows.waitUntil { title.visibility == View.VISIBLE }
+        assertEquals(run.activity.getString(resources.R.string.hk_error_no_countries), title.text.toString())
+        assertEquals(null, run.result)
+    }
+
+    @Test
+    fun backPressCancelsTheFlow() {
+        wf.writeText(wf.readText().replace("\"type\": \"api\"", "\"type\": \"unknown\""))
+        val run = Flows.launch(Flows.config())
+        Flows.waitUntil { run.activity.findViewById<View>(R.id.progressSpinnerImageView).visibility == View.GONE }
+        run.activity.onBackPressed()
+        Flows.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Flows.waitUntil { run.result != null }
+        assertEquals("user_cancelled", run.result!!.status)
+        assertEquals(103, run.result!!.errorCode)
+    }
+}
