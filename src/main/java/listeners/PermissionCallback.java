@@ -1,0 +1,8 @@
+package listeners;
+
+/** The two answers of the permission dialog. */
+public interface PermissionCallback {
+    void onDenied();
+
+    void onPermanentlyDenied();
+}
