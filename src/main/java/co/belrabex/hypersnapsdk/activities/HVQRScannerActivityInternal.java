@@ -397,7 +397,7 @@ public class HVQRScannerActivityInternal extends BaseScannerActivity {
         try {
             JSONObject resultJson = new JSONObject();
             resultJson.put("status", "skipped");
-            resultJson.put("qr-code", "");
+            resultJson.put("qr", "");
             returnResult(resultJson, null);
 
         } catch (Exception e) {
@@ -494,7 +494,7 @@ public class HVQRScannerActivityInternal extends BaseScannerActivity {
                 JSONObject resultJson = new JSONObject();
                 try {
                     resultJson.put("status", "success");
-                    resultJson.put("qr-code", code.rawValue);
+                    resultJson.put("qr", code.rawValue);
                     returnResult(resultJson, null);
                 } catch (JSONException e) {
                     Log.e(TAG, e.getMessage());
