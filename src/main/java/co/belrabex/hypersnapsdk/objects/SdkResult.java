@@ -1,8 +1,6 @@
 package co.belrabex.hypersnapsdk.objects;
 
-/**
- * An error result of the capture SDK: its code and message.
- */
+/** An error a capture screen ends with: its code and message. */
 public class SdkResult {
 
     private final int errorCode;
