@@ -2,8 +2,13 @@ package bridge
 
 import android.app.Activity
 import android.content.Context
+import co.belrabex.hvqrmodule.objects.HVQRConfig
 import co.belrabex.hyperkyc.data.models.HyperKycConfig
+import co.belrabex.hypersnapsdk.activities.HVQRScannerActivityInternal
 import co.belrabex.hypersnapsdk.objects.SdkResult
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONObject
 import workflow.WorkflowModule.BarcodeParam
 import workflow.WorkflowModule.DocParam
@@ -22,5 +27,19 @@ object SdkRunner {
 
     suspend fun doc(activity: Activity, transactionId: String, param: DocParam): JSONObject = TODO()
 
-    suspend fun barcode(activity: Activity, param: BarcodeParam): JSONObject = TODO()
+    /** Scans a code on the QR scanner screen; resumes with its JSON (status, qr) or throws its error. */
+    suspend fun barcode(activity: Activity, param: BarcodeParam): JSONObject = suspendCancellableCoroutine { continuation ->
+        val properties = param.module.properties
+        val config = HVQRConfig().apply {
+            properties?.barcodeType?.let { hvBarcodeType = HVQRConfig.HVBarcodeType.valueOf(it) }
+            properties?.showInstructions?.let { setShouldShowInstructions(it) }
+            properties?.skipDelay?.let { skipButtonDelay = it }
+        }
+        HVQRScannerActivityInternal.launch(activity, config) { error, result ->
+            if (error == null && result != null) continuation.resume(result)
+            else continuation.resumeWithException(SdkFailure(error ?: SdkResult(BARCODE_FAILED, "QR scan failed")))
+        }
+    }
+
+    private const val BARCODE_FAILED = 104
 }

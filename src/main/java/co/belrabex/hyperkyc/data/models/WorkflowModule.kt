@@ -22,6 +22,10 @@ data class WorkflowModule(
         val kind: String? = null,
         val skip: Boolean? = null,
         val documentType: String? = null,
+        // barcode: an HVQRConfig.HVBarcodeType name, instructions first, skip button delay (ms)
+        val barcodeType: String? = null,
+        val showInstructions: Boolean? = null,
+        val skipDelay: Long? = null,
         // timed
         val duration: Long? = null,
         val useNewScreen: Boolean? = null,
