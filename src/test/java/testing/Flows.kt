@@ -18,7 +18,6 @@ import stubs.ConfigServer
 object Flows {
     /** A fresh copy of the stand-in's data, served from now on; tests may change it. */
     fun serveCopy(): File {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         ConfigServer.start()
         val copy = Files.createTempDirectory("stubs").toFile()
         File("stubs/data").copyRecursively(copy)
