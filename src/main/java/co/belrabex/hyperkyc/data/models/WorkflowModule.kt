@@ -42,7 +42,53 @@ data class WorkflowModule(
                 val id: String = "",
                 val type: String = "",
                 val subType: String? = null,
+                // form components
+                val title: String? = null,
+                val subTitle: String? = null,
+                val hint: String? = null,
+                val helperText: String? = null,
+                /** "yes", "no" or a rule. */
+                val required: String? = null,
+                val enabled: String? = null,
+                val visible: String? = null,
+                val secure: String? = null,
+                val keyboard: String? = null,
+                val lines: Int = 1,
+                val value: String? = null,
+                val text: String? = null,
+                val items: List<String>? = null,
+                val labels: Map<String, String>? = null,
+                val format: String? = null,
+                /** Month offsets from today. */
+                val dateRange: DateRange? = null,
+                val validation: List<Validation>? = null,
+                val onChange: Handler? = null,
+                val onValidated: Handler? = null,
+                val onClick: Handler? = null,
+                val supportedFiles: List<SupportedFile>? = null,
+                val allowMultipleTypes: String? = null,
+                val pickerTitle: String? = null,
+                val errorTextFile: String? = null,
+                val errorTextSizeMax: String? = null,
+                val errorTextSizeMin: String? = null,
+                val helperTextIdle: String? = null,
+                val helperTextActive: String? = null,
+                val maxSizeKB: Long? = null,
+                val minSizeKB: Long? = null,
             ) : Serializable {
+                data class DateRange(val min: Int? = null, val max: Int? = null) : Serializable
+
+                /** type "regex" or "rule". */
+                data class Validation(val type: String = "", val rule: String = "", val errorMsg: String? = null) :
+                    Serializable
+
+                data class SupportedFile(
+                    val type: String = "",
+                    val extensions: List<String> = emptyList(),
+                    val overrideAllowedTypes: List<String>? = null,
+                    var enabled: Boolean = true,
+                ) : Serializable
+
                 data class Handler(
                     val nextStep: String? = null,
                     val reloadComponents: List<String>? = null,

@@ -81,7 +81,7 @@ import java.util.Calendar
 import java.util.Locale
 import java.util.regex.Pattern
 
-internal class FormFragment : Fragment(R.layout.hk_fragment_form) {
+internal class FormFragment() : Fragment(R.layout.hk_fragment_form) {
     val workflowViewModel: WorkflowViewModel by activityViewModels()
     val formViewModel: FormViewModel by activityViewModels()
     private val binding by viewBinding(HkFragmentFormBinding::bind)
@@ -126,6 +126,14 @@ internal class FormFragment : Fragment(R.layout.hk_fragment_form) {
                 logError { "error picking file" }
             }
         }
+
+    constructor(formData: forms.FormData) : this() {
+        arguments = androidx.core.os.bundleOf(
+            "moduleId" to formData.id, "type" to formData.style.type, "subtype" to formData.style.subType,
+            "textConfigs" to HashMap(formData.textConfigs),
+            "sections" to ArrayList(formData.style.properties?.sections.orEmpty())
+        )
+    }
 
     companion object
 
@@ -779,7 +787,7 @@ internal class FormFragment : Fragment(R.layout.hk_fragment_form) {
 
         private fun showDatePicker(text: TextInputEditText, view: View) {
             val calendar = Calendar.getInstance()
-            val dpd: DatePickerDialog = com.google.android.material.datepicker.k_2(
+            val dpd: DatePickerDialog = DatePickerDialog(
                 requireActivity(), { _, year, month, day ->
                     calendar.set(year, month, day)
                     // Without a configured format, a date such as 5 March 2024 is written as
@@ -1002,7 +1010,7 @@ internal class FormFragment : Fragment(R.layout.hk_fragment_form) {
                         // skips the add-button entry at the head of the list.
                         if (pickedFiles.none { it.isLoading() }) {
                             FilePreviewDialog(
-                                this@PickedFileHolder.j() - 1,
+                                this@PickedFileHolder.bindingAdapterPosition - 1,
                                 pickedFilesRvAdapter.currentList.filter { it.uri != null }
                             ).show(
                                 parentFragmentManager,
@@ -1029,7 +1037,7 @@ internal class FormFragment : Fragment(R.layout.hk_fragment_form) {
                 PickedFile(uri)
             }
             pickedFilesRvAdapter.submitList(
-                (pickedFilesRvAdapter.currentList.toMutableList().apply { addAll(newFiles.map { it.deepCopy() }) })
+                (pickedFilesRvAdapter.currentList.toMutableList().apply { addAll(newFiles) })
             ) {
                 // Processing starts only after the diff is applied, so the new items are visible
                 // before their state changes.
@@ -1139,7 +1147,7 @@ internal class FormFragment : Fragment(R.layout.hk_fragment_form) {
 
         fun removeFile(pickedFile: PickedFile) {
             pickedFilesRvAdapter.removeAndNotify({ it.uri == pickedFile.uri }) {
-                binding.recycler.u0()
+                binding.recycler.invalidateItemDecorations()
             }
         }
 
@@ -1250,9 +1258,9 @@ internal class FormFragment : Fragment(R.layout.hk_fragment_form) {
                 recycler.applyDefaultStyle()
                 recycler.addItemDecoration(object : RecyclerView.ItemDecoration() {})
                 recycler.itemAnimator?.apply {
-                    w(50L)
-                    v(50L)
-                    y(50L)
+                    setAddDuration(50L)
+                    setRemoveDuration(50L)
+                    setChangeDuration(50L)
                 }
             }
         }
