@@ -20,33 +20,45 @@ class HyperKycData : Serializable {
 
     data class APIResult(val moduleId: String, val apiData: APIData) : Serializable
 
-    class FaceData : Serializable {
-        fun isSuccess(kind: String?): Boolean = TODO()
+    /** What the capture SDK answered for a face or a document: the image it took and the vendor's check of it. */
+    abstract class Capture : Serializable {
+        val imageUri: String? = null
+        val responseBody: ResponseBody? = null
 
-        fun errorMessage(fallback: String? = null): String? = TODO()
+        /** A module of kind "capture" needs only the picture; any other kind needs the check to have passed. */
+        fun isSuccess(kind: String?): Boolean =
+            if (kind == "capture") imageUri != null else responseBody?.status == "success"
+    }
+
+    class FaceData : Capture() {
+        fun errorMessage(fallback: String? = null): String? = responseBody?.errorMessage() ?: fallback
 
         companion object {
-            fun from(gson: Gson, sdkResult: JSONObject): FaceData = TODO()
+            fun from(gson: Gson, sdkResult: JSONObject): FaceData = gson.fromJson(sdkResult.toString(), FaceData::class.java)
         }
     }
 
-    class DocData : Serializable {
-        val responseBody: ResponseBody? = null
-
-        fun isSuccess(kind: String?): Boolean = TODO()
-
-        class ResponseBody : Serializable {
-            val result: Result? = null
-
-            fun errorMessage(): String? = TODO()
-
-            class Result : Serializable {
-                val details: List<Map<String, Any?>>? = null
-            }
-        }
+    class DocData : Capture() {
+        /** The document type that the module asked for. */
+        var type: String? = null
+            private set
 
         companion object {
-            fun from(gson: Gson, type: String?, sdkResult: JSONObject): DocData = TODO()
+            fun from(gson: Gson, type: String?, sdkResult: JSONObject): DocData =
+                gson.fromJson(sdkResult.toString(), DocData::class.java).also { it.type = type }
+        }
+    }
+
+    /** The vendor's check: its status, its error on failure, and one detail per image. */
+    class ResponseBody : Serializable {
+        val status: String? = null
+        private val error: String? = null
+        val result: Result? = null
+
+        fun errorMessage(): String? = error
+
+        class Result : Serializable {
+            val details: List<Map<String, Any?>>? = null
         }
     }
 
