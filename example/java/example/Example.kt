@@ -1,0 +1,80 @@
+package example
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import co.belrabex.hyperkyc.data.models.HyperKycConfig
+import com.google.gson.Gson
+import java.io.File
+import java.time.Duration
+import kotlin.system.exitProcess
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.ConfigServer
+import testing.Flows
+
+/**
+ * Runs a workflow from the SDK's launch call with Robolectric as the host, against the
+ * configuration-server stand-in: `example.Example <config.json>` (a HyperKycConfig as JSON).
+ * Prints what each screen shows, presses the screen's button where it waits for one, and prints
+ * the result.
+ */
+fun main(args: Array<String>) {
+    System.setProperty("robolectric.usePreinstrumentedJars", "false")
+    System.setProperty("example.config", args.firstOrNull() ?: "example/demo_config.json")
+    val outcome = JUnitCore().run(ExampleRun::class.java)
+    outcome.failures.forEach { println(it.trace) }
+    exitProcess(if (outcome.wasSuccessful()) 0 else 1)
+}
+
+@RunWith(RobolectricTestRunner::class)
+class ExampleRun {
+    @Test
+    fun run() {
+        ConfigServer.start()
+        val config = Gson().fromJson(File(System.getProperty("example.config")).readText(), HyperKycConfig::class.java)
+        val run = Flows.launch(config)
+        var shown = ""
+        var unchanged = 0
+        while (run.result == null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            Thread.sleep(50)
+            val dialog = ShadowDialog.getLatestDialog() as? AlertDialog
+            if (dialog?.isShowing == true) {
+                println("dialog: ${dialog.findViewById<TextView>(android.R.id.message)?.text}")
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+                continue
+            }
+            val screen = run.activity.takeIf { !it.isFinishing }?.window?.decorView?.let(::texts).orEmpty()
+            if (screen != shown) {
+                shown = screen
+                unchanged = 0
+                println("screen: ${screen.replace("\n", " | ")}")
+            } else if (++unchanged == 4) {
+                // The screen waits for the user: press its first button.
+                buttons(run.activity.window.decorView).firstOrNull()?.let {
+                    println("press: ${it.text}")
+                    it.performClick()
+                }
+            }
+            check(unchanged < 40) { "the flow stopped on: $screen" }
+        }
+        println("result: ${run.result}")
+        println("data: ${Gson().toJson(run.result!!.data)}")
+    }
+
+    private fun visible(view: View): Sequence<View> = if (!view.isShown) emptySequence() else
+        sequenceOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { visible(group.getChildAt(it)) } } ?: emptySequence())
+
+    private fun texts(root: View) = visible(root).filterIsInstance<TextView>()
+        .mapNotNull { it.text?.toString()?.takeIf(String::isNotBlank) }.joinToString("\n")
+
+    private fun buttons(root: View) = visible(root).filterIsInstance<Button>().filter { it.isEnabled }
+}
