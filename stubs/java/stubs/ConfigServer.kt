@@ -5,7 +5,8 @@
  * machine with the JVM settings jdk.net.hosts.file (stubs/hosts) and javax.net.ssl.trustStore
  * (written here, before the first TLS connection, holding that certificate).
  *
- * GET  <host>/<path>            the file <root>/<host>/<path>, 404 when there is none
+ * GET  <host>/<path>            the file <root>/<host>/<path>, 404 when there is none; with the
+ *                               "Name: value" lines of <path>.headers, if present, as headers
  * POST api host /v2/finishTransaction
  *                               checks the appId header and the JSON body; answers what it recorded
  * POST/PUT other paths          answers with the name and size of each file it received
@@ -74,11 +75,15 @@ object ConfigServer {
         val path = request.requestUrl?.encodedPath.orEmpty()
         return when {
             request.method == "GET" -> File(root, "$host$path").takeIf { it.isFile }
-                ?.let { MockResponse().setBody(it.readText()).setHeader("Content-Type", contentType(it)) }
+                ?.let { MockResponse().setBody(it.readText()).setHeader("Content-Type", contentType(it)).withHeaders(it) }
                 ?: MockResponse().setResponseCode(404).setBody("""{"error":"not found: $host$path"}""")
             host == API_HOST && path == "/v2/finishTransaction" -> finishTransaction(request)
             else -> received(request)
         }
+    }
+
+    private fun MockResponse.withHeaders(file: File) = apply {
+        File(file.path + ".headers").takeIf { it.isFile }?.readLines()?.filter { ':' in it }?.forEach { addHeader(it) }
     }
 
     private fun finishTransaction(request: RecordedRequest): MockResponse {
