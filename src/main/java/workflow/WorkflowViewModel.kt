@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flow
 import uiconfig.UiConfigs
+import upload.FileUploader
 import workflow.WorkflowModule.ApiParam
 import workflow.WorkflowModule.DocParam
 import workflow.WorkflowModule.FaceParam
@@ -141,6 +142,7 @@ class WorkflowViewModel(application: Application) : AndroidViewModel(application
 
     private fun moveTo(module: Module) {
         current = module
+        if (module.type == "upload") FileUploader.getInstance().prepare(module.properties?.uploadUrl, module.properties?.filePath)
         _uiState.value = WorkflowModule.of(module, textConfigData[module.id], config!!)
     }
 

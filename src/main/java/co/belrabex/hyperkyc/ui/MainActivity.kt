@@ -527,7 +527,7 @@ class MainActivity : BaseHyperKycActivity() {
         val uploadUrl = FileUploader.getInstance().getUploadUrl()
         val filePath = FileUploader.getInstance().getFilePath()
         // Batch uploads get their own screen. A single upload starts at once if the file is ready.
-        // Otherwise a fallback is shown, and the flow finishes when the uploader reports that the
+        // Otherwise a fallback is shown, and the upload starts when the uploader reports that the
         // file is ready.
         if (uploadParam.isBatch()) {
             showFragment(
@@ -543,7 +543,7 @@ class MainActivity : BaseHyperKycActivity() {
         } else {
             showFileUploadFallback(uploadParam, filePath, "yes")
             FileUploader.getInstance().setOnFileReady {
-                viewModel().finishFlow()
+                launchUpload(uploadParam, viewModel().retry(), uploadUrl, filePath)
             }
         }
     }
@@ -731,7 +731,24 @@ class MainActivity : BaseHyperKycActivity() {
         }
     }
 
-    private fun launchUpload(uploadParam: UploadParam, retry: Int, uploadUrl: String?, filePath: String?): Unit = TODO()
+    /** Uploads the file and saves the answer; a failure is tried again until [retry] attempts are used up. */
+    private fun launchUpload(uploadParam: UploadParam, retry: Int, uploadUrl: String?, filePath: String?) {
+        lifecycleScope.launch {
+            FileUploader.getInstance().upload(uploadUrl, filePath.orEmpty()).onSuccess { (statusCode, answer) ->
+                viewModel().updateData(uploadParam.id(), mapOf("statusCode" to statusCode, "response" to answer))
+                flowForwardOrFinish()
+            }.onFailure {
+                if (retry > 1) launchUpload(uploadParam, retry - 1, uploadUrl, filePath)
+                else showFlowDialog("error", errorCode = 104, errorMessage = "File upload failed! - ${it.message}")
+            }
+        }
+    }
 
-    private fun showFileUploadFallback(uploadParam: UploadParam, filePath: String?, showWaiting: String): Unit = TODO()
+    private fun showFileUploadFallback(uploadParam: UploadParam, filePath: String?, showWaiting: String) {
+        if (showWaiting != "yes") return
+        showFragment(
+            LoadingFragment(),
+            bundleOf("loading_message" to getString(R.string.hk_upload_waiting, filePath.orEmpty()))
+        )
+    }
 }

@@ -1,6 +1,7 @@
 package co.belrabex.hyperkyc.ui
 
-import androidx.fragment.app.Fragment
+import fragments.TimerScreen
 import workflow.WorkflowModule.TimedParam
 
-class TimedLegacyFragment(private val timedParam: TimedParam) : Fragment()
+/** The timed module's older screen: the time left in whole seconds. */
+class TimedLegacyFragment(timedParam: TimedParam) : TimerScreen(timedParam, { it.toString() })
