@@ -32,9 +32,12 @@ abstract class BaseHyperKycActivity : AppCompatActivity() {
         }
     }
 
-    /** Ends the flow with [status] and [errorCode]; the dialog shows [errorMessage] and closes the screen. */
+    /**
+     * Ends the flow with [status] and [errorCode]; the dialog shows [errorMessage] and closes the screen.
+     * A flow that has already ended keeps its first result.
+     */
     fun showFlowDialog(status: String, title: String? = null, errorCode: Int? = null, errorMessage: String? = null) {
-        if (isFinishing) return
+        if (isFinishing || viewModel().isDone()) return
         viewModel().markDone()
         val result = HyperKycResult(status, errorCode, errorMessage, resultData())
         AlertDialog.Builder(this)
