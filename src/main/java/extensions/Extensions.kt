@@ -3,6 +3,7 @@ package extensions
 import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.Resources
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Log
 import android.view.View
@@ -36,7 +37,9 @@ fun Context.getColorCompat(resId: Int): Int = ContextCompat.getColor(this, resId
 /** The entry name of the view's id ("" for a view with none). */
 fun View.idName(): String = if (id == View.NO_ID) "" else resources.getResourceEntryName(id)
 
-fun ImageView.loadImage(uri: Uri) = setImageURI(uri)
+/** Shows the image at [uri] (none when it cannot be decoded). */
+fun ImageView.loadImage(uri: Uri) =
+    setImageBitmap(context.contentResolver.openInputStream(uri)?.use(BitmapFactory::decodeStream))
 
 fun String?.nullIfBlank(): String? = if (isNullOrBlank()) null else this
 
