@@ -1,9 +1,13 @@
 package example
 
+import android.Manifest
+import android.app.Activity
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import co.belrabex.hyperkyc.data.models.HyperKycConfig
@@ -14,17 +18,20 @@ import kotlin.system.exitProcess
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubs.CaptureSdk
 import stubs.ConfigServer
 import testing.Flows
 
 /**
  * Runs a workflow from the SDK's launch call with Robolectric as the host, against the
  * configuration-server stand-in: `example.Example <config.json>` (a HyperKycConfig as JSON).
- * Prints what each screen shows, presses the screen's button where it waits for one, and prints
- * the result.
+ * Prints what each screen shows, presses the screen's first button where it waits for one, and
+ * prints the result.
  */
 fun main(args: Array<String>) {
     System.setProperty("robolectric.usePreinstrumentedJars", "false")
@@ -39,11 +46,25 @@ class ExampleRun {
     @Test
     fun run() {
         ConfigServer.start()
+        // The device: the camera may be used, and the capture stand-in photographs a plain picture.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val picture = File.createTempFile("picture", ".png").apply {
+            outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        for (setting in listOf(CaptureSdk.FACE_IMAGE, CaptureSdk.DOC_IMAGES)) {
+            if (System.getProperty(setting) == null) System.setProperty(setting, picture.path)
+        }
         val config = Gson().fromJson(File(System.getProperty("example.config")).readText(), HyperKycConfig::class.java)
         val run = Flows.launch(config)
+        var screenActivity: Activity = run.activity
         var shown = ""
         var unchanged = 0
         while (run.result == null) {
+            // A screen that the flow starts as an activity of its own (the QR scanner) is shown instead.
+            shadowOf(run.activity).nextStartedActivity?.let { intent ->
+                screenActivity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+            }
+            if (screenActivity.isFinishing) screenActivity = run.activity
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             Thread.sleep(50)
             val dialog = ShadowDialog.getLatestDialog() as? AlertDialog
@@ -52,14 +73,14 @@ class ExampleRun {
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
                 continue
             }
-            val screen = run.activity.takeIf { !it.isFinishing }?.window?.decorView?.let(::texts).orEmpty()
+            val screen = screenActivity.takeIf { !it.isFinishing }?.window?.decorView?.let(::texts).orEmpty()
             if (screen != shown) {
                 shown = screen
                 unchanged = 0
                 println("screen: ${screen.replace("\n", " | ")}")
             } else if (++unchanged == 4) {
                 // The screen waits for the user: press its first button.
-                buttons(run.activity.window.decorView).firstOrNull()?.let {
+                buttons(screenActivity.window.decorView).firstOrNull()?.let {
                     println("press: ${it.text}")
                     it.performClick()
                 }
@@ -76,5 +97,5 @@ class ExampleRun {
     private fun texts(root: View) = visible(root).filterIsInstance<TextView>()
         .mapNotNull { it.text?.toString()?.takeIf(String::isNotBlank) }.joinToString("\n")
 
-    private fun buttons(root: View) = visible(root).filterIsInstance<Button>().filter { it.isEnabled }
+    private fun buttons(root: View) = visible(root).filterIsInstance<Button>().filter { it.isEnabled && it !is CompoundButton }
 }

@@ -18,6 +18,13 @@ class WorkflowHostTest {
     private val wf = File(data, "config.vendor.example/audit-portal/prod/workflow-builder/workflows/appIds/demo_app/demo_workflow.json")
     private val textConfig = File(wf.parentFile.parentFile.parentFile.parentFile, "text_ui_configs/appIds/demo_app/demo_workflow_en_text_config.json")
 
+    init {
+        // These tests need the workflow's first module only: the API call, then the end.
+        val workflow = org.json.JSONObject(wf.readText())
+        val first = workflow.getJSONArray("modules").getJSONObject(0).put("next", "approved")
+        wf.writeText(workflow.put("modules", org.json.JSONArray().put(first)).toString(2))
+    }
+
     private fun dialogEnd(config: HyperKycConfig): Pair<Flows.Run, String> {
         val run = Flows.launch(config)
         Flows.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
