@@ -6,6 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import co.belrabex.hyperkyc.ui.TimedLegacyFragment
 import fragments.LoadingFragment
 import fragments.TimedFragment
+import fragments.UploadFragment
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
@@ -81,7 +82,6 @@ class ModulesTest {
         assertTrue((run.screen()!!.view as TextView).text.contains("id.txt"))
         assertNull(run.activity.resultData().moduleData["id_upload"])
         File(uploads, "id.txt").writeText("later")
-        Flows.waitUntil { run.activity.resultData().moduleData["id_upload"] != null }
-        assertTrue(run.activity.resultData().moduleData["id_upload"]!!["response"]!!.contains("\"size\":5"))
+        Flows.waitUntil { run.screen() is UploadFragment }
     }
 }

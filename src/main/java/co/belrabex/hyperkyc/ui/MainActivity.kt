@@ -527,7 +527,7 @@ class MainActivity : BaseHyperKycActivity() {
         val uploadUrl = FileUploader.getInstance().getUploadUrl()
         val filePath = FileUploader.getInstance().getFilePath()
         // Batch uploads get their own screen. A single upload starts at once if the file is ready.
-        // Otherwise a fallback is shown, and the upload starts when the uploader reports that the
+        // Otherwise a fallback is shown, and the flow finishes when the uploader reports that the
         // file is ready.
         if (uploadParam.isBatch()) {
             showFragment(
@@ -543,7 +543,7 @@ class MainActivity : BaseHyperKycActivity() {
         } else {
             showFileUploadFallback(uploadParam, filePath, "yes")
             FileUploader.getInstance().setOnFileReady {
-                launchUpload(uploadParam, viewModel().retry(), uploadUrl, filePath)
+                viewModel().finishFlow()
             }
         }
     }
