@@ -1,9 +1,15 @@
 package co.belrabex.hypersnapsdk.utils;
 
-import android.graphics.Typeface;
 import android.widget.TextView;
 
-/** Text styles of the capture screens: bold for titles and buttons, regular for the rest. */
+import g2.UiColorConfig;
+import hypersnap.FontManagerKt;
+
+/**
+ * Text styles of the capture screens, from the workflow's UI configuration (see
+ * {@link hypersnap.FontManager}): title and description colours and fonts, and the button font
+ * for buttons and the other texts.
+ */
 public final class FontManager {
 
     private static final FontManager INSTANCE = new FontManager();
@@ -13,22 +19,30 @@ public final class FontManager {
     }
 
     public void applyTitleStyle(TextView view) {
-        view.setTypeface(Typeface.DEFAULT_BOLD);
+        FontManagerKt.fontManager().styleTitle(view);
     }
 
     public void applyDescriptionStyle(TextView view) {
-        view.setTypeface(Typeface.DEFAULT);
+        FontManagerKt.fontManager().styleDescription(view);
     }
 
     public void applyButtonStyle(TextView view) {
-        view.setTypeface(Typeface.DEFAULT_BOLD);
+        applyButtonFont(view);
     }
 
     public void applySubTextStyle(TextView view) {
-        view.setTypeface(Typeface.DEFAULT);
+        UiColorConfig config = FontManagerKt.fontManager().getUiConfig();
+        FontManagerKt.fontManager().applyFont(view, config.getFont().getDescriptionTextFont(),
+                config.getFontWeight().getDescriptionTextWeight());
     }
 
     public void applySkipStyle(TextView view) {
-        view.setTypeface(Typeface.DEFAULT_BOLD);
+        applyButtonFont(view);
+    }
+
+    private void applyButtonFont(TextView view) {
+        UiColorConfig config = FontManagerKt.fontManager().getUiConfig();
+        FontManagerKt.fontManager().applyFont(view, config.getFont().getPrimaryButtonTextFont(),
+                config.getFontWeight().getPrimaryButtonTextWeight());
     }
 }
