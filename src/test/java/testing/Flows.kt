@@ -1,6 +1,8 @@
 package testing
 
 import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.activity.ComponentActivity
 import co.belrabex.hyperkyc.HyperKyc
 import co.belrabex.hyperkyc.data.models.HyperKycConfig
@@ -12,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import stubs.ConfigServer
 
 /** Runs flows from the SDK's launch call against the stand-in server, on Robolectric's main looper. */
@@ -32,6 +35,19 @@ object Flows {
     class Run(val controller: ActivityController<MainActivity>?, private val results: List<HyperKycResult>) {
         val activity get() = controller!!.get()
         val result get() = results.singleOrNull()
+
+        /** Waits for the flow to end; closes its dialog if it ends in one, and returns that dialog's message. */
+        fun end(): String? {
+            waitUntil { result != null || dialog() != null }
+            val message = dialog()?.let {
+                it.findViewById<TextView>(android.R.id.message)?.text?.toString()
+                    .also { _ -> it.getButton(AlertDialog.BUTTON_POSITIVE).performClick() }
+            }
+            waitUntil { result != null }
+            return message
+        }
+
+        private fun dialog() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
     }
 
     /** Launches [config] and returns once the SDK's screen is up (or the launch has answered). */

@@ -1,7 +1,6 @@
 package co.belrabex.hyperkyc
 
 import android.graphics.Bitmap
-import androidx.appcompat.app.AlertDialog
 import co.belrabex.hyperkyc.data.models.HyperKycConfig
 import co.belrabex.hyperkyc.data.models.result.HyperKycResult
 import java.io.File
@@ -11,7 +10,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import stubs.CaptureSdk
 import testing.Flows
 
@@ -29,9 +27,7 @@ class CaptureFlowTest {
         face?.let { System.setProperty(CaptureSdk.FACE_IMAGE, it) }
         docs?.let { System.setProperty(CaptureSdk.DOC_IMAGES, it) }
         val run = Flows.launch(config)
-        Flows.waitUntil { run.result != null || ShadowDialog.getLatestDialog()?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing }?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
-        Flows.waitUntil { run.result != null }
+        run.end()
         return run.result!!
     }
 

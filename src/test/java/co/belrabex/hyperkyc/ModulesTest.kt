@@ -2,7 +2,6 @@ package co.belrabex.hyperkyc
 
 import android.os.Looper
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import co.belrabex.hyperkyc.ui.TimedLegacyFragment
 import fragments.LoadingFragment
 import fragments.TimedFragment
@@ -17,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import testing.Flows
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,9 +31,7 @@ class ModulesTest {
 
     private fun dialogEndCode(): Int? {
         val run = launch()
-        Flows.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        Flows.waitUntil { run.result != null }
+        run.end()!!
         return run.result!!.errorCode
     }
 

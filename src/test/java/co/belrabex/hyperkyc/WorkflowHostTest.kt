@@ -1,7 +1,6 @@
 package co.belrabex.hyperkyc
 
 import android.view.View
-import androidx.appcompat.app.AlertDialog
 import co.belrabex.hyperkyc.data.models.HyperKycConfig
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -9,7 +8,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import testing.Flows
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,12 +25,7 @@ class WorkflowHostTest {
 
     private fun dialogEnd(config: HyperKycConfig): Pair<Flows.Run, String> {
         val run = Flows.launch(config)
-        Flows.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        val message = dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString()
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        Flows.waitUntil { run.result != null }
-        return run to message
+        return run to run.end()!!
     }
 
     @Test
@@ -95,9 +88,7 @@ class WorkflowHostTest {
         val run = Flows.launch(Flows.config())
         Flows.waitUntil { run.activity.findViewById<View>(R.id.progressSpinnerImageView).visibility == View.GONE }
         run.activity.onBackPressed()
-        Flows.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        Flows.waitUntil { run.result != null }
+        run.end()!!
         assertEquals("user_cancelled", run.result!!.status)
         assertEquals(103, run.result!!.errorCode)
     }
