@@ -78,8 +78,12 @@ class WorkflowViewModel(application: Application) : AndroidViewModel(application
         return true to null
     }
 
-    /** Moves to the module that the current one's `next` names; a `next` that names none ends the flow with it. */
+    /**
+     * Moves to the module that the current one's `next` names; a `next` that names none ends the flow with it.
+     * A flow that has ended stays where it is.
+     */
     fun finishFlow() {
+        if (done) return
         val next = current?.next
         val module = config?.workflowConfig?.modules?.firstOrNull { it.id == next }
         if (module != null) moveTo(module) else {

@@ -76,7 +76,8 @@ class CaptureFlowTest {
 
     @Test
     fun setUpErrorEndsTheFlowWith106() {
-        val result = end(png(), config = Flows.config("capture_workflow").copy(appKey = null, accessToken = null))
-        assertEquals(listOf("error", 106), listOf(result.status, result.errorCode))
+        val result = end(png(), png(), Flows.config("capture_workflow").copy(appKey = null, accessToken = null))
+        assertEquals(listOf("error", 106, "appId and appKey or accessToken are required"),
+            listOf(result.status, result.errorCode, result.errorMessage))
     }
 }

@@ -65,6 +65,17 @@ class ModulesTest {
     }
 
     @Test
+    fun backOnATimedScreenKeepsTheCancelWhenTheTimeRunsOut() {
+        wf.writeText(wf.readText().replace("\"next\": \"id_upload\"", "\"next\": \"passed\""))
+        val run = launch()
+        Flows.waitUntil { run.screen() is TimedFragment }
+        run.activity.onBackPressed()
+        looper.idleFor(Duration.ofSeconds(4))
+        run.end()!!
+        assertEquals(listOf("user_cancelled", 103), listOf(run.result!!.status, run.result!!.errorCode))
+    }
+
+    @Test
     fun timedScreenMovesOnAfterItsTimeAndUploadWaitsForItsFile() {
         wf.writeText(wf.readText().replace("\"useNewScreen\": true", "\"useNewScreen\": false"))
         val run = launch()
