@@ -3,6 +3,7 @@ package example
 import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
+import android.hardware.Camera
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,8 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import co.belrabex.hyperkyc.data.models.HyperKycConfig
+import co.belrabex.hypersnapsdk.activities.HVQRScannerActivityInternal
+import co.belrabex.hypersnapsdk.utils.DeviceUtils
 import com.google.gson.Gson
 import java.io.File
 import java.time.Duration
@@ -31,7 +34,7 @@ import testing.Flows
  * Runs a workflow from the SDK's launch call with Robolectric as the host, against the
  * configuration-server stand-in: `example.Example <config.json>` (a HyperKycConfig as JSON).
  * Prints what each screen shows, presses the screen's first button where it waits for one, and
- * prints the result.
+ * prints the result. The device's camera sees nothing: the QR scanner gets blank preview frames.
  */
 fun main(args: Array<String>) {
     System.setProperty("robolectric.usePreinstrumentedJars", "false")
@@ -65,6 +68,8 @@ class ExampleRun {
                 screenActivity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
             }
             if (screenActivity.isFinishing) screenActivity = run.activity
+            val scanner = screenActivity as? HVQRScannerActivityInternal
+            scanner?.let(::blankFrame)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             Thread.sleep(50)
             val dialog = ShadowDialog.getLatestDialog() as? AlertDialog
@@ -80,7 +85,9 @@ class ExampleRun {
                 println("screen: ${screen.replace("\n", " | ")}")
             } else if (++unchanged == 4) {
                 // The screen waits for the user: press its first button.
-                buttons(screenActivity.window.decorView).firstOrNull()?.let {
+                // With a mock frame set, the scanner's own rule ends the scan: its Skip stays unpressed.
+                val skip = scanner?.takeIf { System.getProperty(DeviceUtils.MOCK_FRAME) != null }?.field("skipButton")
+                buttons(screenActivity.window.decorView).firstOrNull { it !== skip }?.let {
                     println("press: ${it.text}")
                     it.performClick()
                 }
@@ -90,6 +97,15 @@ class ExampleRun {
         println("result: ${run.result}")
         println("data: ${Gson().toJson(run.result!!.data)}")
     }
+
+    /** Hands the scanner's open camera a blank NV21 preview frame of the preview's size. */
+    private fun blankFrame(scanner: HVQRScannerActivityInternal) {
+        val camera = scanner.field("cameraView")?.field("camera") as? Camera ?: return
+        val size = camera.parameters.previewSize
+        shadowOf(camera).invokePreviewCallback(ByteArray(size.width * size.height * 3 / 2))
+    }
+
+    private fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
 
     private fun visible(view: View): Sequence<View> = if (!view.isShown) emptySequence() else
         sequenceOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { visible(group.getChildAt(it)) } } ?: emptySequence())
