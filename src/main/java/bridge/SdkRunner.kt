@@ -23,11 +23,11 @@ object SdkRunner {
     private var capturing = false
 
     /**
-     * True while a capture is running: the SDK's screens are in use and can't be set up again, so a
-     * start at that time only reports it ([showUnavailable]). False otherwise, so a start sets it up.
+     * False while a capture is running: the SDK's screens are in use and can't be set up again, so a
+     * start at that time only reports it ([showUnavailable]). True otherwise, so a start sets it up.
      */
     val isAvailable: Boolean
-        get() = capturing
+        get() = !capturing
 
     fun showUnavailable(config: HyperKycConfig) {
         Log.w("SdkRunner", "capture SDK busy: workflow ${config.workflowId} (${config.transactionId}) starts without setting it up")

@@ -316,7 +316,7 @@ class MainActivity : BaseHyperKycActivity() {
     }
 
     private suspend fun initHyperSnap() {
-        if (SdkRunner.isAvailable) {
+        if (!SdkRunner.isAvailable) {
             SdkRunner.showUnavailable(hyperKycConfig())
             return
         }
