@@ -330,9 +330,12 @@ internal class FormFragment() : Fragment(R.layout.hk_fragment_form) {
         sections: List<WorkflowModule.Properties.Section>,
     ) {
         parent.logDebug { "createSections() called with: sections = [$sections]" }
+        // Every section's components stay in compViews, so a handler can reload any of them.
+        compViews = emptyList()
         sections.forEach { section ->
-            compViews = createComponents(parent, section.components)
-            compViews.forEach { it.render() }
+            val sectionViews = createComponents(parent, section.components)
+            compViews = compViews + sectionViews
+            sectionViews.forEach { it.render() }
         }
     }
 
@@ -1060,7 +1063,7 @@ internal class FormFragment() : Fragment(R.layout.hk_fragment_form) {
                 addFiles(uris)
             }
 
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 formViewModel.filePickEvents.collect { handlePickEvent(it) }
             }
             formViewModel.fileReviewLD.observe(viewLifecycleOwner) { event ->
@@ -1171,9 +1174,9 @@ internal class FormFragment() : Fragment(R.layout.hk_fragment_form) {
             // A file with unknown size counts as 0 KB; for example 120 and 380 give a totalSize of
             // 500.
             val totalLabel = localFiles.sumOf { it.sizeKB ?: 0L }
-            updateData("totalSize", totalLabel)
-            updateData("totalSizeLabel", totalLabel.toSize())
-            updateData("numberOfFiles", localFiles.size)
+            updateData("totalSize", totalLabel, false)
+            updateData("totalSizeLabel", totalLabel.toSize(), false)
+            updateData("numberOfFiles", localFiles.size, false)
             // The value is a comma-joined list of local paths, and an empty list gives "".
             setValue(localFiles.map { it.localPath }.joinToString(","))
             onError()

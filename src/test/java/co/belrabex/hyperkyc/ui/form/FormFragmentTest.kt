@@ -16,16 +16,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testing.Flows
 
 @RunWith(RobolectricTestRunner::class)
 class FormFragmentTest {
-    init {
-        Flows.serveCopy()
-    }
-
-    private val run = Flows.launch(Flows.config("form_workflow"))
+    private val wf = File(Flows.serveCopy(), "config.vendor.example/audit-portal/prod/workflow-builder/workflows/appIds/demo_app/form_workflow.json")
+    private val run by lazy { Flows.launch(Flows.config("form_workflow")) }
     private val data get() = run.activity.resultData().moduleData
 
     private fun <T : View> view(tag: String): T {
@@ -95,20 +93,44 @@ class FormFragmentTest {
         assertEquals(mapOf("btnPositiveClicked" to "false", "btnNegativeClicked" to "true"), run.result!!.data.moduleData["aadhaar_q"])
     }
 
+    private fun pickFileType(type: Int) {
+        val recycler = view<View>("docs").findViewById<RecyclerView>(R.id.recycler)
+        Flows.waitUntil { recycler.getChildAt(0) != null }
+        recycler.getChildAt(0).performClick()
+        Flows.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.run { performItemClick(this, type, 0) }
+    }
+
+    @Test
+    fun fileComponentValidatesItsValueOnly() {
+        wf.writeText(wf.readText().replace("\"helperTextIdle\"", "\"onValidated\": { \"nextStep\": \"digilocker_q\" }, \"helperTextIdle\""))
+        Flows.waitUntil { run.result != null || run.activity.findViewById<View>(R.id.btnPositive)?.isShown == true }
+        assertEquals(null, run.result)
+        assertEquals("Yes, take me to Digilocker flow", run.activity.findViewById<TextView>(R.id.btnPositive).text.toString())
+    }
+
+    @Test
+    fun aFormWhoseViewIsMadeAgainOpensOnePicker() {
+        view<View>("docs")
+        val fragments = run.activity.supportFragmentManager
+        val form = fragments.findFragmentById(R.id.fragmentContainer)!!
+        fragments.beginTransaction().detach(form).commitNow()
+        fragments.beginTransaction().attach(form).commitNow()
+        pickFileType(0)
+        Flows.waitUntil { shadowOf(run.activity).peekNextStartedActivity() != null }
+        assertEquals(1, generateSequence { shadowOf(run.activity).nextStartedActivity }.count())
+    }
+
     @Test
     fun pickedFilesAreCountedAndSizeChecked() {
         val dir = kotlin.io.path.createTempDirectory().toFile()
         System.setProperty("hyperkyc.presetFile", File(dir, "photo.png").apply { writeBytes(ByteArray(1500)) }.path)
         System.setProperty("hyperkyc.presetFile.documents", File(dir, "scan.pdf").apply { writeBytes(ByteArray(5000)) }.path)
         try {
-            val recycler = view<View>("docs").findViewById<RecyclerView>(R.id.recycler)
             val error = view<View>("docs").findViewById<TextView>(R.id.tvError)
             assertEquals("Add an image or a PDF", error.text.toString())
             fun pick(type: Int, count: String) {
-                Flows.waitUntil { recycler.getChildAt(0) != null }
-                recycler.getChildAt(0).performClick()
-                Flows.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-                (ShadowDialog.getLatestDialog() as AlertDialog).listView.run { performItemClick(this, type, 0) }
+                pickFileType(type)
                 Flows.waitUntil { data["form1"]!!["docs.numberOfFiles"] == count }
             }
             pick(0, "1")
