@@ -390,7 +390,8 @@ public class HVQRScannerActivityInternal extends BaseScannerActivity {
     private void onSkipInstructionsClick(View v) {
         setInstructionsVisible(false);
 
-        requestCameraPermission();
+        // Once scanning runs (its camera view exists), closing the instructions only hides them.
+        if (cameraView == null) requestCameraPermission();
     }
 
     private void onSkipClick(View v) {

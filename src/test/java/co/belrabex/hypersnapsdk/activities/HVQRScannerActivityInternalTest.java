@@ -3,6 +3,7 @@ package co.belrabex.hypersnapsdk.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -49,6 +51,7 @@ public class HVQRScannerActivityInternalTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private SdkResult error;
     private JSONObject result;
+    private ActivityController<HVQRScannerActivityInternal> controller;
 
     private HVQRScannerActivityInternal launch(HVQRConfig config, boolean granted) {
         if (granted) shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -57,8 +60,8 @@ public class HVQRScannerActivityInternalTest {
             error = e;
             result = json;
         });
-        return Robolectric.buildActivity(HVQRScannerActivityInternal.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(HVQRScannerActivityInternal.class, shadowOf(host).getNextStartedActivity());
+        return controller.setup().get();
     }
 
     private static Object field(Object owner, String name) throws Exception {
@@ -167,6 +170,22 @@ public class HVQRScannerActivityInternalTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, error.getErrorCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void instructionsShownOnReturnCloseOverTheRunningScan() throws Exception {
+        HVQRConfig config = new HVQRConfig();
+        config.setShouldShowInstructions(true);
+        HVQRScannerActivityInternal activity = launch(config, true);
+        View instructions = activity.findViewById(R.id.Q);
+        instructions.findViewById(R.id.e).performClick();
+        Object camera = field(activity, "cameraView");
+
+        controller.pause().stop().restart().resume();
+        assertEquals(View.VISIBLE, instructions.getVisibility());
+        instructions.findViewById(R.id.e).performClick();
+        assertEquals(View.GONE, instructions.getVisibility());
+        assertSame(camera, field(activity, "cameraView"));
     }
 
     @Test
