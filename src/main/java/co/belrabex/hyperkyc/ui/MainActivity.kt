@@ -231,12 +231,12 @@ class MainActivity : BaseHyperKycActivity() {
 
     private fun checkSdkVersion(workflowConfig: WorkflowConfig): Boolean {
         workflowConfig.properties?.sdkVersions?.get("mobile")?.let {
-            val minim = stringToVersion(it.minimum)
-            val maxim = stringToVersion(it.maximum)
+            val minimum = stringToVersion(it.minimum)
+            val maximum = stringToVersion(it.maximum)
             // The SDK version is compared as 14; the bounds from the workflow are inclusive at
             // both ends. When "mobile" has no sdkVersions entry, the check passes.
             val current = stringToVersion("0.14.0")
-            if (!(minim <= current && current <= maxim)) {
+            if (!(minimum <= current && current <= maximum)) {
                 showFlowDialog(
                     "error",
                     errorCode = 105,
@@ -253,13 +253,13 @@ class MainActivity : BaseHyperKycActivity() {
     private fun validateInputs(kycConfig: WorkflowConfig): Boolean {
         // These are the keys that inputsRequired declares but the caller's inputs do not contain.
         // All of them are listed in one message before any type is checked.
-        val errorMessage = kycConfig.properties?.inputsRequired?.keys?.filterNot {
+        val missingKeys = kycConfig.properties?.inputsRequired?.keys?.filterNot {
             hyperKycConfig().inputs.keys.contains(it)
         }
-        if (!errorMessage.isNullOrEmpty()) {
+        if (!missingKeys.isNullOrEmpty()) {
             showErrorDialog(
                 this@MainActivity,
-                "${errorMessage.joinToString()} not found in inputs"
+                "${missingKeys.joinToString()} not found in inputs"
             )
             return false
         } else {

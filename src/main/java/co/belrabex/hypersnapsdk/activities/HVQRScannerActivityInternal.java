@@ -146,8 +146,8 @@ public class HVQRScannerActivityInternal extends BaseScannerActivity {
     private void setupSubText() {
         subText = findViewById(R.id.b0);
         if (config.getCustomUIStrings() != null) {
-            Spanned t = UIStringResolver.resolve(config.getCustomUIStrings(), "", "qrCapture_subText", getString(R.string.c0));
-            subText.setText(t);
+            Spanned text = UIStringResolver.resolve(config.getCustomUIStrings(), "", "qrCapture_subText", getString(R.string.c0));
+            subText.setText(text);
         }
         subText.setBackgroundResource(R.drawable.g);
         int horizontalPadding = DisplayUtils.dpToPx(this, 12);
@@ -185,14 +185,14 @@ public class HVQRScannerActivityInternal extends BaseScannerActivity {
         if (viewfinder.getParent() != null) {
             // The crop rect is computed from the view width. margin is 15% of the width, so for a
             // 1000 px width and a 600 px box it is 150, and the rect is (150, 150, 850, 450).
-            int height = viewWidth;
+            int width = viewWidth;
             int boxHeight = getViewfinderBottom() - getViewfinderTop();
             int margin = (int) (0.15 * viewWidth);
             viewfinder.setY(0);
             RectF validRegion = new RectF(
                     margin,
                     margin,
-                    height - margin,
+                    width - margin,
                     boxHeight - margin);
             viewfinder.setCropRect(validRegion, 0.1f);
             viewfinder.requestLayout();
@@ -268,11 +268,11 @@ public class HVQRScannerActivityInternal extends BaseScannerActivity {
             rootLayout.addView(overlayView);
 
 
-            FrameLayout.LayoutParams vPar = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams viewfinderParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT
             );
-            viewfinder.setLayoutParams(vPar);
+            viewfinder.setLayoutParams(viewfinderParams);
             rootLayout.addView(viewfinder);
             setupSubText();
             updateViewfinderLayout();
@@ -719,12 +719,12 @@ public class HVQRScannerActivityInternal extends BaseScannerActivity {
         FontManager.getInstance().applyDescriptionStyle(qrCaptureDesc);
         if (config.getCustomUIStrings() != null) {
             CustomUIStrings customUIStrings = config.getCustomUIStrings();
-            Spanned t = UIStringResolver.resolve(customUIStrings, "", "qrCapture_title", getString(R.string.f0));
-            if (t != null) qrCaptureTitle.setText(t);
-            t = UIStringResolver.resolve(customUIStrings, "", "qrCapture_desc", getString(R.string.e0));
-            if (t != null) qrCaptureDesc.setText(t);
-            t = UIStringResolver.resolve(customUIStrings, "", "qrCapture_skipText", getString(R.string.d0));
-            if (t != null) skipButton.setText(t);
+            Spanned text = UIStringResolver.resolve(customUIStrings, "", "qrCapture_title", getString(R.string.f0));
+            if (text != null) qrCaptureTitle.setText(text);
+            text = UIStringResolver.resolve(customUIStrings, "", "qrCapture_desc", getString(R.string.e0));
+            if (text != null) qrCaptureDesc.setText(text);
+            text = UIStringResolver.resolve(customUIStrings, "", "qrCapture_skipText", getString(R.string.d0));
+            if (text != null) skipButton.setText(text);
             FontManager.getInstance().applySkipStyle(skipButton);
         }
     }

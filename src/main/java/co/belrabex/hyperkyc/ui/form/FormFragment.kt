@@ -790,7 +790,7 @@ internal class FormFragment() : Fragment(R.layout.hk_fragment_form) {
 
         private fun showDatePicker(text: TextInputEditText, view: View) {
             val calendar = Calendar.getInstance()
-            val dpd: DatePickerDialog = DatePickerDialog(
+            val datePickerDialog = DatePickerDialog(
                 requireActivity(), { _, year, month, day ->
                     calendar.set(year, month, day)
                     // Without a configured format, a date such as 5 March 2024 is written as
@@ -809,13 +809,13 @@ internal class FormFragment() : Fragment(R.layout.hk_fragment_form) {
             )
             component.dateRange?.let {
                 val (minOffset, maxOffset) = it
-                val datePicker = dpd.datePicker
+                val datePicker = datePickerDialog.datePicker
                 // Range bounds are month offsets from today; for example -216 and 0 allow dates
                 // from 18 years ago up to now.
                 if (minOffset != null) datePicker.minDate = minOffset.toInt().monthOffsetToMillis()
                 if (maxOffset != null) datePicker.maxDate = maxOffset.toInt().monthOffsetToMillis()
             }
-            dpd.show()
+            datePickerDialog.show()
         }
 
         private fun Int.monthOffsetToMillis(): Long {
@@ -1173,9 +1173,9 @@ internal class FormFragment() : Fragment(R.layout.hk_fragment_form) {
 
             // A file with unknown size counts as 0 KB; for example 120 and 380 give a totalSize of
             // 500.
-            val totalLabel = localFiles.sumOf { it.sizeKB ?: 0L }
-            updateData("totalSize", totalLabel, false)
-            updateData("totalSizeLabel", totalLabel.toSize(), false)
+            val totalSize = localFiles.sumOf { it.sizeKB ?: 0L }
+            updateData("totalSize", totalSize, false)
+            updateData("totalSizeLabel", totalSize.toSize(), false)
             updateData("numberOfFiles", localFiles.size, false)
             // The value is a comma-joined list of local paths, and an empty list gives "".
             setValue(localFiles.map { it.localPath }.joinToString(","))
@@ -1186,11 +1186,11 @@ internal class FormFragment() : Fragment(R.layout.hk_fragment_form) {
             with(component.supportedFiles!!) {
                 val multiTypeIsEnabled = component.allowMultipleTypes.resolveBoolean(false)
                 // Extensions of files already picked; the add-button entry gives none.
-                val alreadyEnabledTypes =
+                val alreadyEnabledExtensions =
                     pickedFilesRvAdapter.currentList.mapNotNull { it.getExtension() }.toSet()
-                val alreadyEnabledMap =
-                    filter { it.extensions.intersect(alreadyEnabledTypes).isNotEmpty() }
-                val alreadyEnabledTypes2 = alreadyEnabledMap.map { it.type }.toSet()
+                val alreadyEnabledFiles =
+                    filter { it.extensions.intersect(alreadyEnabledExtensions).isNotEmpty() }
+                val alreadyEnabledTypes = alreadyEnabledFiles.map { it.type }.toSet()
 
                 forEach { file ->
 
@@ -1202,17 +1202,17 @@ internal class FormFragment() : Fragment(R.layout.hk_fragment_form) {
                     file.enabled = when {
                         // With nothing picked yet, or with mixed types allowed, every type stays
                         // selectable.
-                        alreadyEnabledTypes2.isEmpty() || multiTypeIsEnabled -> true
+                        alreadyEnabledTypes.isEmpty() || multiTypeIsEnabled -> true
                         file.overrideAllowedTypes != null -> {
                             // With overrides, a type is enabled only if every picked type is its
                             // own or one of its override types.
-                            alreadyEnabledTypes2.subtract(allowedKeys).isEmpty()
+                            alreadyEnabledTypes.subtract(allowedKeys).isEmpty()
                         }
 
                         else -> {
                             // Otherwise only the type already picked stays enabled, so one upload
                             // holds a single type.
-                            alreadyEnabledTypes2.contains(file.type)
+                            alreadyEnabledTypes.contains(file.type)
                         }
                     }
                 }
