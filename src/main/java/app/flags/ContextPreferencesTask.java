@@ -18,8 +18,7 @@ final class ContextPreferencesTask implements Callable {
 
     @Override
     public Object call() {
-        // Mode 0 is Context.MODE_PRIVATE, so the file is private to this app's user id.
-        return this.context.getSharedPreferences("google_sdk_flags", 0);
+        return this.context.getSharedPreferences("google_sdk_flags", Context.MODE_PRIVATE);
     }
 
 }

@@ -163,7 +163,6 @@ class MainActivity : BaseHyperKycActivity() {
         error: Int? = null,
         msg: String? = null,
     ) {
-        isLoggingDisabled()
         if (loggingEnabled())
             Log.println(
                 Log.ERROR,
@@ -171,7 +170,6 @@ class MainActivity : BaseHyperKycActivity() {
                 "processHVBridgeError() called with: method = [$method], t = [$t] "
             )
         if (t is SdkFailure) {
-            isLoggingDisabled()
             if (loggingEnabled())
                 Log.println(
                     Log.ERROR,
@@ -203,7 +201,6 @@ class MainActivity : BaseHyperKycActivity() {
                 )
             }
         } else {
-            isLoggingDisabled()
             if (loggingEnabled())
                 Log.println(
                     Log.ERROR,
@@ -495,7 +492,7 @@ class MainActivity : BaseHyperKycActivity() {
             formParam.title(),
             formParam.subtitle(),
             formParam.style(),
-            (formParam.textConfigs()?.toMap() as? Map<String, Any>) ?: emptyMap()
+            formParam.textConfigs()?.toMap() ?: emptyMap()
         )
         showFragment(FormFragment(formData))
     }
@@ -567,7 +564,6 @@ class MainActivity : BaseHyperKycActivity() {
                 flowForwardOrFinish()
             }
         }.onFailure { t ->
-            isLoggingDisabled()
             if (loggingEnabled())
                 Log.println(Log.ERROR, logTag(this.javaClass), "startFaceFlow() onFailure called with: t = [$t] ")
             var faceResultError: String? = null
@@ -653,7 +649,6 @@ class MainActivity : BaseHyperKycActivity() {
             )
             flowForwardOrFinish()
         }.onFailure { t ->
-            isLoggingDisabled()
             if (loggingEnabled())
                 Log.println(Log.ERROR, logTag(this.javaClass), "startBarcodeFlow() onFailure called with: t = [$t] ")
             var hvError = 104
@@ -708,7 +703,6 @@ class MainActivity : BaseHyperKycActivity() {
             } else if (apiData.isSuccess(apiParam.codes())) {
                 flowForwardOrFinish()
             } else {
-                isLoggingDisabled()
                 if (loggingEnabled())
                     Log.println(
                         Log.ERROR,
@@ -719,7 +713,6 @@ class MainActivity : BaseHyperKycActivity() {
                 showFlowDialog("error", errorCode = statusCode, errorMessage = "API call failed!")
             }
         }.onFailure {
-            isLoggingDisabled()
             if (loggingEnabled())
                 Log.println(
                     Log.ERROR,

@@ -155,8 +155,7 @@ public class HVQRScannerActivityInternal extends BaseScannerActivity {
         subText.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         subText.setTextColor(ContextCompat.getColor(this, R.color.o));
         subText.setTextSize(12);
-        // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
-        subText.setGravity(49);
+        subText.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         subText.setVisibility(View.VISIBLE);
         // The sub text is removed and added again so it sits above the views added earlier in
         // initScanner, with new centred layout params.
@@ -432,7 +431,7 @@ public class HVQRScannerActivityInternal extends BaseScannerActivity {
                     public void run() {
                         // A non-positive position means no point was given, so the crosshair is
                         // centred; otherwise the relative 0..1 values are scaled to view pixels.
-                        if (relativeX <= 0 && relativeY <= (0)) {
+                        if (relativeX <= 0 && relativeY <= 0) {
                             crossHair.showAt(viewWidth / 2, viewHeight / 2, focused);
                         } else {
                             crossHair.showAt(relativeX * viewWidth, relativeY * viewHeight, focused);
@@ -487,7 +486,6 @@ public class HVQRScannerActivityInternal extends BaseScannerActivity {
                 // When several barcodes are found in one frame, only the one at index 0 is
                 // reported and the rest are dropped.
                 Barcode code = barcodes.valueAt(0);
-                String raw = code.rawValue;
                 // qrFound is set before returnResult so that frames still queued on the camera
                 // thread are dropped; finishWithResult runs later on the UI thread, and without
                 // this flag the callback could fire more than once.
@@ -638,7 +636,6 @@ public class HVQRScannerActivityInternal extends BaseScannerActivity {
     }
 
     public void startScanning() {
-        float dpWidth = getResources().getDisplayMetrics().density;
         // The skip button appears after the configured delay, counted from when scanning starts
         // and not from when the activity is created.
         new Handler().postDelayed(() -> showSkipButton(), config.getSkipButtonDelay());

@@ -170,7 +170,7 @@ internal class FormFragment() : Fragment(R.layout.hk_fragment_form) {
 
     fun TextInputLayout.applySecureMode(isSecure: Boolean, resId: Int) {
         if (isSecure) {
-            (findViewById<TextInputEditText>(resId)).apply {
+            findViewById<TextInputEditText>(resId).apply {
                 transformationMethod = PasswordTransformationMethod.getInstance()
             }
             endIconMode = TextInputLayout.END_ICON_PASSWORD_TOGGLE
@@ -206,9 +206,7 @@ internal class FormFragment() : Fragment(R.layout.hk_fragment_form) {
         weightSelector: (UIFontWeight) -> String,
     ): Typeface {
         val uiConfig = fontManager().uiConfig
-        val manager = fontManager()
-        val font = uiConfig.font
-        return manager.getTypeface(fontSelector(font), weightSelector(uiConfig.fontWeight))
+        return fontManager().getTypeface(fontSelector(uiConfig.font), weightSelector(uiConfig.fontWeight))
     }
 
     private fun renderDynamicForm() {
@@ -264,10 +262,10 @@ internal class FormFragment() : Fragment(R.layout.hk_fragment_form) {
             // Both flags are written on every click, so one click gives btnPositiveClicked "true"
             // and btnNegativeClicked "false", matched by the clicked view's id name.
             val listener = { view: View ->
-                workflowViewModel.updateData(moduleId, (listOf(
+                workflowViewModel.updateData(moduleId, listOf(
                     "btnPositive",
                     "btnNegative"
-                ).associate { "${it}Clicked" to (it == view.idName()).toString() }))
+                ).associate { "${it}Clicked" to (it == view.idName()).toString() })
                 val flowForwardHandled = workflowViewModel.hasFlowForward()
                 logDebug {
                     "initViews: clickListener for ${view.idName()} | flowForward handled: $flowForwardHandled"
@@ -1040,7 +1038,7 @@ internal class FormFragment() : Fragment(R.layout.hk_fragment_form) {
                 PickedFile(uri)
             }
             pickedFilesRvAdapter.submitList(
-                (pickedFilesRvAdapter.currentList.toMutableList().apply { addAll(newFiles) })
+                pickedFilesRvAdapter.currentList.toMutableList().apply { addAll(newFiles) }
             ) {
                 // Processing starts only after the diff is applied, so the new items are visible
                 // before their state changes.
