@@ -14,7 +14,6 @@ import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import co.belrabex.hyperkyc.utils.extensions.Margin
 import utils.loggingEnabled
-import utils.nullIfBlank as blankToNull
 
 inline fun Any.logDebug(message: () -> String) = log(Log.DEBUG, message)
 inline fun Any.logInfo(message: () -> String) = log(Log.INFO, message)
@@ -41,9 +40,6 @@ fun View.idName(): String = if (id == View.NO_ID) "" else resources.getResourceE
 /** Shows the image at [uri] (none when it cannot be decoded). */
 fun ImageView.loadImage(uri: Uri) =
     setImageBitmap(context.contentResolver.openInputStream(uri)?.use(BitmapFactory::decodeStream))
-
-/** The same as utils.nullIfBlank, under the name the form screen imports. */
-fun String?.nullIfBlank(): String? = blankToNull()
 
 /** A size in KB as a label, e.g. 500 -> "500 KB", 1536 -> "1.5 MB". */
 fun Long.toSize(): String = if (this < 1024) "$this KB" else String.format(java.util.Locale.US, "%.1f MB", this / 1024.0)

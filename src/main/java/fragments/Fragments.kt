@@ -23,9 +23,6 @@ import workflow.WorkflowViewModel
 import workflow.WorkflowModule.TimedParam
 import workflow.WorkflowModule.UploadParam
 
-/** The form screen is the form module's fragment. */
-internal typealias FormFragment = co.belrabex.hyperkyc.ui.form.FormFragment
-
 /** Shows "loading_message" while a module works. */
 class LoadingFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

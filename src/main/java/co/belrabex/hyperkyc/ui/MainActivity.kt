@@ -17,11 +17,11 @@ import co.belrabex.hyperkyc.data.models.WorkflowConfig
 import co.belrabex.hyperkyc.data.models.result.HyperKycData
 import co.belrabex.hyperkyc.data.models.result.HyperKycError
 import co.belrabex.hyperkyc.data.network.NetworkRepo
+import co.belrabex.hyperkyc.ui.form.FormFragment
 import co.belrabex.hyperkyc.ui.models.NetworkUIState
 import com.google.gson.Gson
 import databinding.MainBinding
 import forms.FormData
-import fragments.FormFragment
 import fragments.LoadingFragment
 import fragments.TimedFragment
 import fragments.UploadFragment

@@ -66,7 +66,6 @@ import extensions.logDebug
 import extensions.logError
 import extensions.logInfo
 import extensions.logWarn
-import extensions.nullIfBlank
 import extensions.toSize
 import forms.FilePickerDialog
 import forms.FilePreviewDialog
@@ -74,6 +73,7 @@ import forms.FormViewModel
 import hypersnap.fontManager
 import kotlinx.coroutines.launch
 import rules.evaluateRule
+import utils.nullIfBlank
 import workflow.WorkflowViewModel
 import java.io.File
 import java.text.SimpleDateFormat
